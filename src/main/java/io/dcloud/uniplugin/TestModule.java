@@ -108,7 +108,7 @@ public class TestModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void testAsyncFunc(JSONObject options, UniJSCallback callback) {
         Log.e(TAG, "testAsyncFunc--" + options);
-        new RfidModule().initUHF();
+        initUHF();
         if (callback != null) {
             JSONObject data = new JSONObject();
             data.put("code", "success");
@@ -120,7 +120,7 @@ public class TestModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public JSONObject testSyncFunc(){
         JSONObject data = new JSONObject();
-        new RfidModule().initUHF();
+        initUHF();
         data.put("code", "success");
         return data;
     }
@@ -275,7 +275,7 @@ public class TestModule extends UniModule {
         );
         PrintHelper photoPrinter = new PrintHelper((Activity) mUniSDKInstance.getContext());
         photoPrinter.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-        getImageBitmap(img_URL);
+        photoPrinter.printBitmap("img_name", getImageBitmap(img_URL));
     }
 
     @UniJSMethod(uiThread = false)

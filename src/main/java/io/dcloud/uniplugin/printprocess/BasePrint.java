@@ -1,0 +1,7 @@
+package io.dcloud.uniplugin.printprocess;
+
+/**
+ * A print job of a module.
+ */
+public abstract class BasePrint {
+}
