@@ -53,7 +53,9 @@ public class RfidModuleTest {
             assertEquals(List.of("dialog 正在初始化硬件，请稍等"), host.reports);
 
             host.call(module + ".readTag", new JSONArray());
-            host.waitFor(300);
+            for (int i = 0; i < 100 && reports(host, "event").size() < 3; i++) {
+                host.waitFor(20);
+            }
             host.call(module + ".stopInventory", new JSONArray());
             assertEquals(List.of("event callback {\"dataList\":[\"E2000001\"]}", "event callback {\"dataList\":[\"E2000002\"]}",
                     "event callback {\"dataList\":[\"E2000003\"]}"), reports(host, "event"));
