@@ -6,6 +6,6 @@ public class PrinterInfo {
 
     public enum Model { QL_810W, QL_820NWB }
 
-    public Port port = Port.NET;
+    public Port port;
     public boolean enabledTethering;
 }

@@ -18,7 +18,6 @@ public class MsgDialog {
     public void showProgress() {
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setMessage("正在打印，请稍等");
-        mProgressDialog.setCancelable(false);
         mProgressDialog.show();
     }
 
