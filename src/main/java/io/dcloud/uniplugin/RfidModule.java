@@ -17,6 +17,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
 import io.dcloud.uniplugin.tools.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +38,8 @@ public class RfidModule extends UniModule
     private int total;
 
     private HashMap<String, String> map;
-    private List<String> tempDatas = new ArrayList<>();
-    private boolean loopFlag = false;
+    private List<String> tempDatas = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean loopFlag = false;
     public UhfInfo uhfInfo = new UhfInfo();
     public RFIDWithUHFUART mReader;
     public ArrayList<HashMap<String, String>> tagList = new ArrayList<>();
@@ -96,12 +97,15 @@ public class RfidModule extends UniModule
 
                 if (strUII != null)
                 {
-                    // The list is cleared first, so each event carries only the latest EPC; the
-                    // same list object is reused.
-                    tempDatas.clear();
-                    tempDatas.add(strUII.getEPC());
+                    // The list is cleared first, so each event carries only the latest EPC, in a
+                    // copy of its own.
                     Map params = new HashMap();
-                    params.put("dataList", tempDatas);
+                    synchronized (tempDatas)
+                    {
+                        tempDatas.clear();
+                        tempDatas.add(strUII.getEPC());
+                        params.put("dataList", new ArrayList<>(tempDatas));
+                    }
                     mUniSDKInstance.fireGlobalEventCallback("callback", params);
                     Log.d("addDataToListw: ", String.valueOf(params));
 
@@ -195,6 +199,7 @@ public class RfidModule extends UniModule
     public void overScan()
     {
         Log.d(TAG, "overScan: 结束扫描");
+        loopFlag = false;
         mReader.free();
     }
 

@@ -65,6 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,8 +93,8 @@ public class TestModule extends UniModule {
     private String modelName;
     private HashMap<String, String> map;
 
-    private List<String> tempDatas = new ArrayList<String>();
-    private boolean loopFlag = false;
+    private List<String> tempDatas = Collections.synchronizedList(new ArrayList<String>());
+    private volatile boolean loopFlag = false;
 
     public RFIDWithUHFUART mReader;
     public UhfInfo uhfInfo = new UhfInfo();
@@ -192,11 +193,13 @@ public class TestModule extends UniModule {
                 // list, so every "callback" event carries exactly one EPC in "dataList", never a
                 // batch.
                 if (strUII != null) {
-                    tempDatas.clear();//清空上次数据
-                    tempDatas.add(strUII.getEPC());
-
                     Map<String, Object> params = new HashMap<>();
-                    params.put("dataList", tempDatas);
+                    synchronized (tempDatas) {
+                        tempDatas.clear();//清空上次数据
+                        tempDatas.add(strUII.getEPC());
+                        // Each event carries its own copy, which later reads cannot change.
+                        params.put("dataList", new ArrayList<>(tempDatas));
+                    }
                     //启动扫描回调
                     mUniSDKInstance.fireGlobalEventCallback("callback", params);
                     Log.d("addDataToListw: ", String.valueOf(params));
@@ -256,7 +259,9 @@ public class TestModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void overScan(){
         Log.d(TAG, "overScan: 结束扫描");
-        // Releases the reader; mReader keeps the same object afterwards.
+        // Ends a running scan's TagThread, then releases the reader; mReader keeps the same object
+        // afterwards.
+        loopFlag = false;
         mReader.free();
     }
 
@@ -370,6 +375,8 @@ public class TestModule extends UniModule {
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
             } catch (Exception e) {
+                callback.onWriteFailed(e.toString());
+                return;
             } finally {
                 try {
                     if (output != null) {
@@ -384,7 +391,7 @@ public class TestModule extends UniModule {
                 } catch (IOException e) {
                 }
             }
-            // Runs whether or not the copy succeeded.
+            // Runs only when the copy succeeded.
             Toast.makeText(mContext, "已准备好打印，点击右上角蓝色图标开始打印", Toast.LENGTH_SHORT).show();
         }
     }

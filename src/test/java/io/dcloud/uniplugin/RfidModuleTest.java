@@ -1,6 +1,7 @@
 package io.dcloud.uniplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,6 +43,10 @@ public class RfidModuleTest {
         return host.reports.stream().filter(r -> r.startsWith(prefix)).collect(Collectors.toList());
     }
 
+    private static boolean scanning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getSimpleName().equals("TagThread"));
+    }
+
     @Test
     public void initReadStopClearAndFree() throws Throwable {
         reader("E2000001", "E2000002 65001081", "E2000003");
@@ -66,10 +71,16 @@ public class RfidModuleTest {
             host.call(module + ".clearData", new JSONArray());
             assertTrue(tags.isEmpty());
 
+            // overScan during a scan ends the scan's thread before the reader is freed.
+            host.call(module + ".readTag", new JSONArray());
             host.call(module + ".overScan", new JSONArray());
+            for (int i = 0; i < 100 && scanning(); i++) {
+                host.waitFor(20);
+            }
+            assertFalse(scanning());
             host.call(module + ".readTag", new JSONArray());
             host.reportPage();
-            assertEquals(List.of("toast 开始扫描", "toast 开始扫描", "toast 开启识别标签失败"), reports(host, "toast"));
+            assertEquals(List.of("toast 开始扫描", "toast 开始扫描", "toast 开始扫描", "toast 开启识别标签失败"), reports(host, "toast"));
         }
     }
 

@@ -114,6 +114,20 @@ public class TestModuleTest {
         assertEquals("pdf_name", PrintSystem.lastJob);
         assertArrayEquals(pdf, PrintSystem.lastWritten);
         assertArrayEquals(pdf, Files.readAllBytes(new File(host.page.getExternalCacheDir(), "sample.pdf").toPath()));
+        host.reportPage();
+        assertEquals(List.of("toast 已准备好打印，点击右上角蓝色图标开始打印"), host.reports);
+
+        // A PDF that is gone when the print system asks for it fails the job, with no "ready" toast.
+        PrintSystem.lastJob = null;
+        host.call("TestModule.systemPDFPrint", JSON.parseArray("[\"" + files + "sample.pdf\"]"));
+        for (int i = 0; i < 100 && PrintSystem.lastJob == null; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(new File(host.page.getExternalCacheDir(), "sample.pdf").delete());
+        host.waitFor(50);
+        assertTrue(printed.toString().contains("print job pdf_name: write failed: java.io.FileNotFoundException"));
+        host.reportPage();
+        assertEquals(1, host.reports.size());
     }
 
     @Test

@@ -188,7 +188,7 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 		byte prefix = (byte) (value >> 2);
 		int sufix = value & 0x3;
 
-		if (prefix > 0)
+		if (prefix >= 0)
 		{
 			return prefix + sufix * accord;
 		} else
@@ -344,7 +344,8 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 	@Override
 	public boolean stopLogging(int memType, int bank, int bitCnt, String password, final String ipx100Setting)
 	{
-		// The setting must be hex of at least 4 bytes, since setting[0..3] are read.
+		// The setting must be hex of at least 4 bytes, since setting[0..3] are read; a shorter one
+		// returns false.
 		if (StringUtility.isEmpty(ipx100Setting) || !StringUtility.isHexNumberRex(ipx100Setting))
 			return false;
 
@@ -364,6 +365,8 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 
 		byte[] password2 = StringUtility.hexStringToBytes(password);
 		byte[] setting = StringUtility.hexStringToBytes(ipx100Setting);
+		if (setting.length < 4)
+			return false;
 		// Byte order is little-endian: "0A000000" gives 10.
 		long settingInt = (((setting[3] & 0xFF) << 24) | ((setting[2] & 0xFF) << 16) | ((setting[1] & 0xFF) << 8) | (setting[0] & 0xFF));
 		int ret = b().UHFStopLogging(memType, bank, bitCnt, password2, settingInt);

@@ -44,13 +44,13 @@ public class UhfTemperatureTagsTest {
 
     @Test
     public void inventoryDeliversEachTagWithItsDecodedTemperatureAndCount() throws Exception {
-        UhfTemperatureTags library = reader("E1 65001081", "E2 FD030500", "E3");
+        UhfTemperatureTags library = reader("E1 65001081", "E2 FD030500", "E3", "E4 00000000");
         List<TempertureInfo> tags = new ArrayList<>();
         library.setInventoryCallback((TempertureInfo info) -> tags.add(info));
         assertTrue(library.setEPCAndTemperatureMode());
         assertTrue(library.startInventoryTag());
 
-        assertEquals(3, tags.size());
+        assertEquals(4, tags.size());
         assertTrue(tags.get(0).isTempValid());
         assertEquals(25.25f, tags.get(0).getTemperature(), 0);
         assertEquals(272, tags.get(0).getTempCount());
@@ -58,6 +58,7 @@ public class UhfTemperatureTagsTest {
         assertEquals(5, tags.get(1).getTempCount());
         assertEquals("E3", tags.get(2).getUhftagInfo().getEPC());
         assertFalse(tags.get(2).isTempValid());
+        assertEquals(0f, tags.get(3).getTemperature(), 0);
     }
 
     @Test
@@ -102,6 +103,7 @@ public class UhfTemperatureTagsTest {
         try {
             assertTrue(library.stopLogging("0A010000"));
             assertFalse(library.stopLogging("0A01zz00"));
+            assertFalse(library.stopLogging("0A01"));
             assertFalse(library.stopLogging(1, 0, 32, "00", "0A010000"));
         } finally {
             System.setOut(stdout);
