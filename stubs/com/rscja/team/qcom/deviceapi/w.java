@@ -103,7 +103,7 @@ public class w {
         return firstTag() == null ? NO_TAG : 0;
     }
 
-    public int UHFReadMultiTemp(int epcLen, int bank, int bitCnt, byte[] password, int triggerType, int readType,
+    public int UHFReadMultiTemp(int memType, int bank, int bitCnt, byte[] password, int triggerType, int readType,
                                 int[] total, int[] validTagCount, float[] temperature) {
         if (firstTag() == null) {
             return NO_TAG;

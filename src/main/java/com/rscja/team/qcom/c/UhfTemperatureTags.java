@@ -53,7 +53,7 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 		return instance;
 	}
 
-	public boolean initRegFile(int epcLen, int bank, int bitCnt, String password)
+	public boolean initRegFile(int memType, int bank, int bitCnt, String password)
 	{
 		if (bitCnt > 0)
 		{
@@ -74,14 +74,14 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		char bMemBank = (char) epcLen;
-		byte[] password2 = StringUtility.hexStringToBytes(password);
-		int ret = b().UHFInitRegFile(bMemBank, bank, bitCnt, password2);
+		char memBank = (char) memType;
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
+		int ret = b().UHFInitRegFile(memBank, bank, bitCnt, passwordBytes);
 
 		return ret == 0;
 	}
 
-	public MultipleTemperatureInfo readMultipleTemperature(int epcLen, int bank, int bitCnt, String password, int triggerType, int readType)
+	public MultipleTemperatureInfo readMultipleTemperature(int memType, int bank, int bitCnt, String password, int triggerType, int readType)
 	{
 		if (bitCnt > 0)
 		{
@@ -97,12 +97,12 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		byte[] rawAccessPassword2 = StringUtility.hexStringToBytes(password);
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
 		// One-element arrays act as out-parameters that the native call fills.
-		int[] SN = new int[1];
+		int[] total = new int[1];
 		int[] validTagCount = new int[1];
 		float[] temperature = new float[50];
-		int ret = b().UHFReadMultiTemp(epcLen, bank, bitCnt, rawAccessPassword2, triggerType, readType, SN, validTagCount, temperature);
+		int ret = b().UHFReadMultiTemp(memType, bank, bitCnt, passwordBytes, triggerType, readType, total, validTagCount, temperature);
 
 		if (ret == 0)
 		{
@@ -111,7 +111,7 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			temperature = Arrays.copyOf(temperature, validTagCount[0]);
 			MultipleTemperatureInfo info = new MultipleTemperatureInfo();
 			info.setCurrentNumber(validTagCount[0]);
-			info.setTotal(SN[0]);
+			info.setTotal(total[0]);
 			info.setTemperture(temperature);
 
 			return info;
@@ -141,14 +141,14 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 		if (temperature == null || temperature.length == 0)
 			temperature = new float[10];
 
-		char bMemBank = (char) memType;
-		byte[] password2 = StringUtility.hexStringToBytes(password);
-		int ret = b().UHFReadTagTemp(bMemBank, bank, bitCnt, password2, temperature);
+		char memBank = (char) memType;
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
+		int ret = b().UHFReadTagTemp(memBank, bank, bitCnt, passwordBytes, temperature);
 
 		return ret == 0;
 	}
 
-	public boolean readTagVoltage(int epcLen, int bank, int bitCnt, String password, float[] voltage)
+	public boolean readTagVoltage(int memType, int bank, int bitCnt, String password, float[] voltage)
 	{
 		if (bitCnt > 0)
 		{
@@ -164,8 +164,8 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		byte[] rawAccessPassword2 = StringUtility.hexStringToBytes(password);
-		int ret = b().UHFReadTagVoltage(epcLen, bank, bitCnt, rawAccessPassword2, voltage);
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
+		int ret = b().UHFReadTagVoltage(memType, bank, bitCnt, passwordBytes, voltage);
 
 		return ret == 0;
 	}
@@ -184,16 +184,16 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 	 */
 	private float convert10BitFloat(int value)
 	{
-		float accord = 0.25f;
+		float step = 0.25f;
 		byte prefix = (byte) (value >> 2);
-		int sufix = value & 0x3;
+		int suffix = value & 0x3;
 
 		if (prefix >= 0)
 		{
-			return prefix + sufix * accord;
+			return prefix + suffix * step;
 		} else
 		{
-			return prefix - sufix * accord + 1;
+			return prefix - suffix * step + 1;
 		}
 	}
 
@@ -233,7 +233,7 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 					tempertureInfo.setTemperature(convert10BitFloat(tempInt));
 					// A 15-bit count drops the top bit of byte 3; bytes 0x10, 0x81 give 0x110 =
 					// 272.
-					tempertureInfo.setTempCount((temp[2] & 0xFF) | ((temp[3] & 0xFF) & 0x7F) << 8);
+					tempertureInfo.setTempCount((temp[2] & 0xFF) | (temp[3] & 0x7F) << 8);
 					// The raw user hex is cleared, so the listener sees only the decoded values.
 					uhftagInfo.setUser(null);
 					UhfTemperatureTags.this.callback.callback(tempertureInfo);
@@ -280,8 +280,8 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		byte[] rawAccessPassword2 = StringUtility.hexStringToBytes(password);
-		int ret = b().UHFCheckOpMode(memType, bank, bitCnt, rawAccessPassword2);
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
+		int ret = b().UHFCheckOpMode(memType, bank, bitCnt, passwordBytes);
 		// Zero or negative results return null, the same as a result with none of the mapped bits
 		// set.
 		if (ret > 0)
@@ -335,8 +335,8 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		byte[] password2 = StringUtility.hexStringToBytes(password);
-		int result = b().UHFStartLogging(memType, bank, bitCnt, password2, minTemp, maxTemp, logInterval, startTimeDelay);
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
+		int result = b().UHFStartLogging(memType, bank, bitCnt, passwordBytes, minTemp, maxTemp, logInterval, startTimeDelay);
 
 		return result == 0;
 	}
@@ -363,13 +363,13 @@ public class UhfTemperatureTags extends w implements IUHFTemperatureTagsAPI
 			password = "00";
 		}
 
-		byte[] password2 = StringUtility.hexStringToBytes(password);
+		byte[] passwordBytes = StringUtility.hexStringToBytes(password);
 		byte[] setting = StringUtility.hexStringToBytes(ipx100Setting);
 		if (setting.length < 4)
 			return false;
 		// Byte order is little-endian: "0A000000" gives 10.
 		long settingInt = (((setting[3] & 0xFF) << 24) | ((setting[2] & 0xFF) << 16) | ((setting[1] & 0xFF) << 8) | (setting[0] & 0xFF));
-		int ret = b().UHFStopLogging(memType, bank, bitCnt, password2, settingInt);
+		int ret = b().UHFStopLogging(memType, bank, bitCnt, passwordBytes, settingInt);
 
 		return ret == 0;
 	}
