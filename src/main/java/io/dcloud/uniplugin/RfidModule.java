@@ -90,12 +90,12 @@ public class RfidModule extends UniModule
     {
         public void run()
         {
-            UHFTAGInfo strUII;
+            UHFTAGInfo tagInfo;
             while (loopFlag)
             {
-                strUII = mReader.readTagFromBuffer();
+                tagInfo = mReader.readTagFromBuffer();
 
-                if (strUII != null)
+                if (tagInfo != null)
                 {
                     // The list is cleared first, so each event carries only the latest EPC, in a
                     // copy of its own.
@@ -103,7 +103,7 @@ public class RfidModule extends UniModule
                     synchronized (tempDatas)
                     {
                         tempDatas.clear();
-                        tempDatas.add(strUII.getEPC());
+                        tempDatas.add(tagInfo.getEPC());
                         params.put("dataList", new ArrayList<>(tempDatas));
                     }
                     mUniSDKInstance.fireGlobalEventCallback("callback", params);
@@ -119,7 +119,7 @@ public class RfidModule extends UniModule
      */
     public class InitTask extends AsyncTask<String, Integer, Boolean>
     {
-        ProgressDialog mypDialog;
+        ProgressDialog progressDialog;
 
         @Override
         protected Boolean doInBackground(String... strings)
@@ -136,18 +136,18 @@ public class RfidModule extends UniModule
             {
                 Toast.makeText(mUniSDKInstance.getContext(), "init fail", Toast.LENGTH_SHORT).show();
             }
-            mypDialog.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
         protected void onPreExecute()
         {
             super.onPreExecute();
-            mypDialog = new ProgressDialog(mUniSDKInstance.getContext());
-            mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mypDialog.setMessage("正在初始化硬件，请稍等");
-            mypDialog.setCanceledOnTouchOutside(true);
-            mypDialog.show();
+            progressDialog = new ProgressDialog(mUniSDKInstance.getContext());
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage("正在初始化硬件，请稍等");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
         }
     }
 
@@ -212,14 +212,13 @@ public class RfidModule extends UniModule
         {
             return -1;
         }
-        return binarySearch(tempDatas, epc);
+        return searchFromBothEnds(tempDatas, epc);
     }
 
     /**
-     * This is a linear scan from both ends and needs no sorted order; for size 5 it checks 0, 4,
-     * 1, 3, 2. An empty list returns -1.
+     * Needs no sorted order; for size 5 it checks 0, 4, 1, 3, 2. An empty list returns -1.
      */
-    static int binarySearch(List<String> array, String src)
+    static int searchFromBothEnds(List<String> array, String src)
     {
         int start = 0, end = array.size() - 1;
         while (start <= end)
@@ -306,7 +305,7 @@ public class RfidModule extends UniModule
     private String mergeTidEpc(String tid, String epc, String user)
     {
         //获取完整的epc 标签
-        String strsss = "EPC:" + epc;
+        String tagText = "EPC:" + epc;
 
 
         if (!TextUtils.isEmpty(tid))
@@ -314,13 +313,13 @@ public class RfidModule extends UniModule
             //标签tid不为空
             if (!tid.equals("0000000000000000") && !tid.equals("000000000000000000000000"))
             {
-                strsss += "\nTID:" + tid;
+                tagText += "\nTID:" + tid;
             }
         }
         if (user != null && user.length() > 0)
         {
-            strsss += "\nUSER:" + user;
+            tagText += "\nUSER:" + user;
         }
-        return strsss;
+        return tagText;
     }
 }

@@ -188,15 +188,15 @@ public class TestModule extends UniModule {
             //判断是否循环
             while (loopFlag) {
                 /******接受返回码的RFID标签类****/
-                UHFTAGInfo strUII = mReader.readTagFromBuffer();
+                UHFTAGInfo tagInfo = mReader.readTagFromBuffer();
                 // The loop polls the reader buffer without sleeping. Each tag read replaces the
                 // list, so every "callback" event carries exactly one EPC in "dataList", never a
                 // batch.
-                if (strUII != null) {
+                if (tagInfo != null) {
                     Map<String, Object> params = new HashMap<>();
                     synchronized (tempDatas) {
                         tempDatas.clear();//清空上次数据
-                        tempDatas.add(strUII.getEPC());
+                        tempDatas.add(tagInfo.getEPC());
                         // Each event carries its own copy, which later reads cannot change.
                         params.put("dataList", new ArrayList<>(tempDatas));
                     }
@@ -667,7 +667,7 @@ public class TestModule extends UniModule {
     }
 
     public class InitTask extends AsyncTask<String, Integer, Boolean> {
-        ProgressDialog mypDialog;
+        ProgressDialog progressDialog;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -683,7 +683,7 @@ public class TestModule extends UniModule {
                 Toast.makeText(mUniSDKInstance.getContext(), "init fail",
                         Toast.LENGTH_SHORT).show();
             }
-            mypDialog.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -691,11 +691,11 @@ public class TestModule extends UniModule {
             super.onPreExecute();
             // Created on the UI thread before doInBackground, so onPostExecute can always dismiss
             // it.
-            mypDialog = new ProgressDialog(mUniSDKInstance.getContext());
-            mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mypDialog.setMessage("正在初始化硬件，请稍等");
-            mypDialog.setCanceledOnTouchOutside(true);
-            mypDialog.show();
+            progressDialog = new ProgressDialog(mUniSDKInstance.getContext());
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage("正在初始化硬件，请稍等");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
         }
     }
 
