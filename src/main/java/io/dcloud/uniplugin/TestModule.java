@@ -350,10 +350,10 @@ public class TestModule extends UniModule {
             }
 
             // No page count is set, so the print preview is not told how many pages the PDF has.
-            PrintDocumentInfo build = new PrintDocumentInfo.Builder("name").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
+            PrintDocumentInfo info = new PrintDocumentInfo.Builder("name").setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
             // Passing true reports the layout as changed, so the framework always asks onWrite for
             // content again.
-            callback.onLayoutFinished(build, true);
+            callback.onLayoutFinished(info, true);
         }
 
         @Override
@@ -449,7 +449,7 @@ public class TestModule extends UniModule {
         // "810" is tested before "820", so a name containing both takes the QL-810W path. Names
         // with neither print nothing and show no message.
         boolean is810wDevice = modelName.contains("810");
-        boolean is820DevDevice = modelName.contains("820");
+        boolean is820Device = modelName.contains("820");
         if (is810wDevice) {
             PrinterInfo.Model model = PrinterInfo.Model.QL_810W;
             PrinterInfo.Port port = PrinterInfo.Port.NET;
@@ -476,7 +476,6 @@ public class TestModule extends UniModule {
                     }
 
                     PrinterDriver printerDriver = result.getDriver();
-                    Gson gson = new Gson();
 
 
                     // PrinterInfo.Model and PrinterModel come from two SDKs. valueOf works only
@@ -507,7 +506,7 @@ public class TestModule extends UniModule {
                 default:
                     break;
             }
-        } else if (is820DevDevice) {
+        } else if (is820Device) {
             PrinterInfo.Model model = PrinterInfo.Model.QL_820NWB;
             PrinterInfo.Port port = PrinterInfo.Port.NET;
             // wait for USB authorization request
@@ -527,7 +526,6 @@ public class TestModule extends UniModule {
                     }
 
                     PrinterDriver printerDriver = result.getDriver();
-                    Gson gson = new Gson();
 
                     PrintSettings printSettings = currentPrintSettings(PrinterModel.valueOf(model.toString()),count);
 
@@ -590,7 +588,7 @@ public class TestModule extends UniModule {
         if (currentModelString.startsWith("QL")) {
             // count is spliced in unquoted, so the JSON stays valid only for a number, e.g. count
             // 3 gives "numCopies":3. workPath is the app's internal files directory.
-            String settingsGT = "{"
+            String settingsJson = "{"
                     + "\"autoCut\":true,"
                     + "\"autoCutForEachPageCount\":1,"
                     + "\"biColorBlueEnhancement\":0,"
@@ -613,11 +611,11 @@ public class TestModule extends UniModule {
                     + "\"vAlignment\":\"Top\","
                     + "\"workPath\":\"" + mUniSDKInstance.getContext().getFilesDir().getAbsolutePath()
                     + "\"}";
-            if (settingsGT == "") {
+            if (settingsJson == "") {
                 return new QLPrintSettings(currentModel);
             } else {
                 // The parsed settings are copied for currentModel, the model that was passed in.
-                return gson.fromJson(settingsGT, QLPrintSettings.class).copyPrintSettings(currentModel);
+                return gson.fromJson(settingsJson, QLPrintSettings.class).copyPrintSettings(currentModel);
             }
         } else {
             // 其它机型
