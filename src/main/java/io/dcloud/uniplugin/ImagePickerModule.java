@@ -24,8 +24,6 @@ public class ImagePickerModule extends UniModule {
     public void  chooseImage (JSONObject json,UniJSCallback jsCallback){
         Log.e(TAG, "chooseImage--" +json);
         if(jsCallback!=null){
-            JSONObject data = new JSONObject();
-
             // Only the latest caller is answered, because each call replaces the stored callback.
             callback = jsCallback;
 
@@ -71,7 +69,7 @@ public class ImagePickerModule extends UniModule {
 
             Log.e("on activity result", uriStringList.toString());
 
-            Log.e("on activity result", String.valueOf(uriStringList.toArray().length));
+            Log.e("on activity result", String.valueOf(uriStringList.size()));
         }
     }
 
